@@ -25,6 +25,7 @@ import javax.annotation.PreDestroy;
 
 import kr.co.vellevel.isap.drools.alarm.biz.dto.AlarmSmsHistoryVO;
 import kr.co.vellevel.isap.drools.alarm.biz.dto.TicketAPIDTO;
+import kr.co.vellevel.isap.drools.alarm.common.Constants;
 import kr.co.vellevel.isap.drools.alarm.common.filter.AutoReportList;
 import kr.co.vellevel.isap.drools.alarm.common.filter.Filter;
 import kr.co.vellevel.isap.drools.alarm.common.filter.FilterUtils;
@@ -98,7 +99,7 @@ public class AlarmProcessService {
 	@PostConstruct
 	public void init() throws Exception {
 		
-        String zk_conn_info		= "zk-node1.example:5181,zk-node2.example:5181,zk-node3.example:5181";
+        String zk_conn_info		= Constants.ZK_SERVERS;
 
 		viewFilter = new Filter(this.alarmProcessDAO, zk_conn_info, FilterUtils.viewZkPath);
         logger.info("ViewFilter Initialized!! ");
@@ -585,7 +586,7 @@ public class AlarmProcessService {
 							mailHistoryVO.setDescription((String)mailInfoList.get(0).get("description"));
 							mailHistoryVO.setTakeActionDescription((String)mailInfoList.get(0).get("take_action_description"));
 							mailHistoryVO.setTakeBActionDescription((String)mailInfoList.get(0).get("comment"));
-							mailHistoryVO.setRawData((String) ruleResult.get("rawData"));
+							mailHistoryVO.setRawData((String) alarmResultDetail.get("rawData"));
 							mailHistoryVO.setCompanyName((String)mailInfoList.get(0).get("company_name"));						
 							mailHistoryVO.setCompanySeq(Long.toString(companySeq));
 							mailHistoryVO.setLogDttm((String) ruleResult.get("detectDttm"));
@@ -698,7 +699,7 @@ public class AlarmProcessService {
 								if(companySeq != 1002961L) {
 									logger.debug("SMS Sender: contact point search for companySeq : "+companySeq);
 
-									List<Map <String, String>> alarmReportSms = alarmProcessDAO.selectReportSmsReceiverList(String.valueOf(companySeq));
+									List<HashMap<String, String>> alarmReportSms = alarmProcessDAO.selectReportSmsReceiverList(String.valueOf(companySeq));
 									for (Map<String, String> data : alarmReportSms) {
 										if(data != null && data.get("receivermobile") != null) {
 											logger.debug("SMS Sender : Msg Send prepare " + data.get("receivermobile") + ", "+ data.get("receivername")+","+resultSeq);

@@ -29,6 +29,8 @@ import javax.mail.internet.MimeBodyPart;
 import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeMultipart;
 
+import kr.co.vellevel.isap.drools.alarm.common.Constants;
+
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.ApplicationContext;
 
@@ -132,8 +134,8 @@ public class EmailSenderImpl implements EmailSender{
 
     private Session makeSession() {
         Properties props = new Properties();
-        props.put("mail.smtp.host", "203.0.113.25");
-        props.put("mail.smtp.port", "25");
+        props.put("mail.smtp.host", Constants.SMTP_HOST);
+        props.put("mail.smtp.port", Constants.SMTP_PORT);
         props.put("mail.smtp.auth", "false");
         Session session = Session.getInstance(props);
         return session;

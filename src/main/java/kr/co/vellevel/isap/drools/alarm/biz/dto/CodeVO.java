@@ -1,0 +1,4 @@
+package kr.co.vellevel.isap.drools.alarm.biz.dto;
+
+public class CodeVO {
+}
