@@ -2,7 +2,7 @@
 # Starts on loopback what this machine does not run for the alarm consumer (ZooKeeper and a Kafka broker,
 # GreenMail SMTP, the Activiti model stand-in), loads the PostgreSQL and MariaDB schemas (anew), and stops them again.
 # PostgreSQL, MariaDB and Redis are the machine's own. Servers log to .services/*.log.
-# Usage: bin/services.sh start|stop
+# Usage: bin/services.sh start|stop|test (test: start, mvn test, stop)
 set -euo pipefail
 cd "$(dirname "$0")/.."
 RUN=.services
@@ -80,5 +80,6 @@ stop() {
 case "${1:-}" in
 	start) start ;;
 	stop) stop ;;
-	*) echo "usage: $0 start|stop" >&2; exit 2 ;;
+	test) start; trap stop EXIT; mvn -B test ;;
+	*) echo "usage: $0 start|stop|test" >&2; exit 2 ;;
 esac

@@ -1,5 +1,5 @@
 -- SMS agent tables (MariaDB database sms); loaded anew by bin/services.sh
-CREATE DATABASE IF NOT EXISTS sms;
+CREATE DATABASE IF NOT EXISTS sms CHARACTER SET utf8mb4;
 USE sms;
 DROP TABLE IF EXISTS SC_TRAN, MMS_MSG;
 
@@ -11,7 +11,7 @@ CREATE TABLE SC_TRAN (
 	TR_PHONE varchar(20),
 	TR_CALLBACK varchar(20),
 	TR_MSG varchar(160)
-);
+) DEFAULT CHARSET=utf8mb4;
 
 CREATE TABLE MMS_MSG (
 	MSGKEY bigint AUTO_INCREMENT PRIMARY KEY,
@@ -22,4 +22,4 @@ CREATE TABLE MMS_MSG (
 	REQDATE datetime,
 	MSG varchar(4000),
 	TYPE varchar(2)
-);
+) DEFAULT CHARSET=utf8mb4;
