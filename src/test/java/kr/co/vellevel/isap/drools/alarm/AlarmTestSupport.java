@@ -3,11 +3,14 @@ package kr.co.vellevel.isap.drools.alarm;
 import static org.junit.jupiter.api.Assertions.fail;
 
 import java.io.InputStream;
+import java.util.List;
 import java.util.Properties;
 import java.util.function.Supplier;
 
 import javax.sql.DataSource;
 
+import org.apache.kafka.clients.admin.AdminClient;
+import org.apache.kafka.clients.admin.NewTopic;
 import org.apache.kafka.clients.producer.KafkaProducer;
 import org.apache.kafka.clients.producer.ProducerRecord;
 import org.apache.kafka.common.serialization.StringSerializer;
@@ -51,6 +54,11 @@ final class AlarmTestSupport {
 					jedis.del(key);
 				}
 			}
+			Properties admin = new Properties();
+			admin.put("bootstrap.servers", config.getProperty("kafka.bootstrap.servers"));
+			try (AdminClient client = AdminClient.create(admin)) {
+				client.createTopics(List.of(new NewTopic(TOPIC, 1, (short) 1))).all().get();
+			}
 			System.setProperty("kafka.topic", TOPIC);
 			context = new ClassPathXmlApplicationContext("spring-context.xml");
 		}
@@ -66,6 +74,7 @@ final class AlarmTestSupport {
 	}
 
 	static void send(String record) throws Exception {
+		context();
 		Properties props = new Properties();
 		props.put("bootstrap.servers", config.getProperty("kafka.bootstrap.servers"));
 		try (KafkaProducer<String, String> producer = new KafkaProducer<>(props, new StringSerializer(), new StringSerializer())) {
