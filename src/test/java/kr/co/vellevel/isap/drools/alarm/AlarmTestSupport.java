@@ -50,7 +50,7 @@ final class AlarmTestSupport {
 			db.execute("INSERT INTO work_schd VALUES (1, 'duty03', 'WRR03', now() - interval '1 hour', now() + interval '1 hour', 0),"
 					+ " (2, 'duty04', 'WRR04', now() - interval '1 hour', now() + interval '1 hour', 0)");
 			try (Jedis jedis = new Jedis(config.getProperty("redis.host"), Integer.parseInt(config.getProperty("redis.port")))) {
-				for (String key : jedis.keys("*:100*")) {
+				for (String key : jedis.keys("*:10*")) {
 					jedis.del(key);
 				}
 			}

@@ -40,10 +40,10 @@ class KafkaAlarmConsumerTest {
 	void recordOfTwoAlarmsStoresBothAndSkipsText() throws Exception {
 		context();
 		send("this is not json");
-		send(alarm(1001, 5001, "198.51.100.1") + "#convertToJson#," + alarm(1001, 5001, "198.51.100.2"));
-		waitForResults(1001, 2);
+		send(alarm(1011, 5001, "198.51.100.1") + "#convertToJson#," + alarm(1011, 5001, "198.51.100.2"));
+		waitForResults(1011, 2);
 		Thread.sleep(1000);
-		assertEquals(2, count("SELECT count(*) FROM alarm_result WHERE company_id = 1001 AND src_ip IN ('198.51.100.1', '198.51.100.2')"));
+		assertEquals(2, count("SELECT count(*) FROM alarm_result WHERE company_id = 1011 AND src_ip IN ('198.51.100.1', '198.51.100.2')"));
 	}
 
 	@Test
@@ -69,37 +69,37 @@ class KafkaAlarmConsumerTest {
 	@Test
 	void blackIpCncIpAndCorrelationAreStored() throws Exception {
 		context();
-		String blackIp = "{\"detectType\":\"BlackIP\",\"companyId\":1003,\"results\":[" + detail("BlackIP", 1003, "198.51.100.40")
+		String blackIp = "{\"detectType\":\"BlackIP\",\"companyId\":1013,\"results\":[" + detail("BlackIP", 1013, "198.51.100.40")
 				.replace("09:59:58", "09:30:00") + "]}";
 		send(blackIp + "#convertToJson#," + blackIp.replace("BlackIP", "C&CIP").replace("198.51.100.40", "198.51.100.41"));
-		send(alarm("Correlation", 1003, 7001, "Scan then exploit", "198.51.100.42"));
-		waitForResults(1003, 3);
+		send(alarm("Correlation", 1013, 7001, "Scan then exploit", "198.51.100.42"));
+		waitForResults(1013, 3);
 		assertEquals(time("2026-12-10 09:30:00 KST"),
-				db().queryForObject("SELECT detect_dttm FROM alarm_result WHERE company_id = 1003 AND rule_id = 0 AND detect_type = 'BlackIP'", Timestamp.class));
-		assertEquals(1, count("SELECT count(*) FROM alarm_result WHERE company_id = 1003 AND rule_id = -1 AND rule_nm = 'C&CIP'"));
-		assertEquals(100000523L, db().queryForObject("SELECT ticket_seq FROM alarm_result WHERE company_id = 1003 AND detect_type = 'Correlation'", Long.class));
-		assertEquals(3, count("SELECT count(*) FROM alarm_result_detail d JOIN alarm_result r USING (result_seq) WHERE r.company_id = 1003"));
+				db().queryForObject("SELECT detect_dttm FROM alarm_result WHERE company_id = 1013 AND rule_id = 0 AND detect_type = 'BlackIP'", Timestamp.class));
+		assertEquals(1, count("SELECT count(*) FROM alarm_result WHERE company_id = 1013 AND rule_id = -1 AND rule_nm = 'C&CIP'"));
+		assertEquals(100000523L, db().queryForObject("SELECT ticket_seq FROM alarm_result WHERE company_id = 1013 AND detect_type = 'Correlation'", Long.class));
+		assertEquals(3, count("SELECT count(*) FROM alarm_result_detail d JOIN alarm_result r USING (result_seq) WHERE r.company_id = 1013"));
 	}
 
 	@Test
 	void repeatWithinSuppressionCountsInRedisOnly() throws Exception {
 		context();
-		String configured = alarm(1004, 5002, "198.51.100.50");
-		String unconfigured = alarm(1004, 5001, "198.51.100.51");
-		String blackIp = "{\"detectType\":\"BlackIP\",\"companyId\":1004,\"results\":[" + detail("BlackIP", 1004, "198.51.100.52") + "]}";
+		String configured = alarm(1014, 5002, "198.51.100.50");
+		String unconfigured = alarm(1014, 5001, "198.51.100.51");
+		String blackIp = "{\"detectType\":\"BlackIP\",\"companyId\":1014,\"results\":[" + detail("BlackIP", 1014, "198.51.100.52") + "]}";
 		send(configured + "#convertToJson#," + unconfigured + "#convertToJson#," + blackIp);
-		waitForResults(1004, 3);
+		waitForResults(1014, 3);
 		send(configured + "#convertToJson#," + unconfigured + "#convertToJson#," + blackIp);
 		try (Jedis jedis = new Jedis(config.getProperty("redis.host"), Integer.parseInt(config.getProperty("redis.port")))) {
-			String alarmKey = "Alarm:1004_5002_192.0.2.5_198.51.100.50_203.0.113.9";
-			String blackIpKey = "BlackIP:1004_0_192.0.2.5_198.51.100.52";
+			String alarmKey = "Alarm:1014_5002_192.0.2.5_198.51.100.50_203.0.113.9";
+			String blackIpKey = "BlackIP:1014_0_192.0.2.5_198.51.100.52";
 			waitFor(() -> "2".equals(jedis.get(alarmKey)) && "2".equals(jedis.get(blackIpKey))
-					&& "2".equals(jedis.get("Alarm:1004_5001_192.0.2.5_198.51.100.51_203.0.113.9")));
+					&& "2".equals(jedis.get("Alarm:1014_5001_192.0.2.5_198.51.100.51_203.0.113.9")));
 			assertTrue(jedis.ttl(alarmKey) > 90, "suppression of the rule from the DB (120 s)");
 			assertTrue(jedis.ttl(blackIpKey) > 60 && jedis.ttl(blackIpKey) <= 90, "BlackIP suppression (90 s)");
-			long defaultTtl = jedis.ttl("Alarm:1004_5001_192.0.2.5_198.51.100.51_203.0.113.9");
+			long defaultTtl = jedis.ttl("Alarm:1014_5001_192.0.2.5_198.51.100.51_203.0.113.9");
 			assertTrue(defaultTtl > 0 && defaultTtl <= 60, "default suppression of 60 s");
 		}
-		assertEquals(3, count("SELECT count(*) FROM alarm_result WHERE company_id = 1004"));
+		assertEquals(3, count("SELECT count(*) FROM alarm_result WHERE company_id = 1014"));
 	}
 }
