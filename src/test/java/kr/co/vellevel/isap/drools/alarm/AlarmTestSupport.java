@@ -1,8 +1,11 @@
 package kr.co.vellevel.isap.drools.alarm;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.fail;
 
 import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.List;
 import java.util.Properties;
 import java.util.function.Supplier;
@@ -21,7 +24,7 @@ import org.springframework.jdbc.datasource.DriverManagerDataSource;
 
 import redis.clients.jedis.Jedis;
 
-/** The real spring-context.xml on the services of bin/services.sh, a topic of its own per run, fixture rows loaded before the start. */
+/** The real spring-context.xml on the services of bin/services.sh, a topic of its own per run, fixture rows loaded and mail and SMS emptied before the start. */
 final class AlarmTestSupport {
 	static final String TOPIC = "alarm-test-" + System.currentTimeMillis();
 	static final Properties config = new Properties();
@@ -49,6 +52,12 @@ final class AlarmTestSupport {
 			db.execute("INSERT INTO member VALUES (7, 'requester')");
 			db.execute("INSERT INTO work_schd VALUES (1, 'duty03', 'WRR03', now() - interval '1 hour', now() + interval '1 hour', 0),"
 					+ " (2, 'duty04', 'WRR04', now() - interval '1 hour', now() + interval '1 hour', 0)");
+			JdbcTemplate sms = new JdbcTemplate(new DriverManagerDataSource(config.getProperty("sms.jdbc.url"), "root", ""));
+			sms.execute("TRUNCATE SC_TRAN");
+			sms.execute("TRUNCATE MMS_MSG");
+			HttpURLConnection purge = (HttpURLConnection) new URL("http://127.0.0.1:8080/api/mail/purge").openConnection();
+			purge.setRequestMethod("POST");
+			assertEquals(200, purge.getResponseCode(), "GreenMail mailboxes purged");
 			try (Jedis jedis = new Jedis(config.getProperty("redis.host"), Integer.parseInt(config.getProperty("redis.port")))) {
 				for (String key : jedis.keys("*:10*")) {
 					jedis.del(key);
@@ -94,7 +103,7 @@ final class AlarmTestSupport {
 
 	static String detail(String dataType, long companyId, String srcIp) {
 		return "{\"dataType\":\"" + dataType + "\",\"companyId\":" + companyId + ",\"companyGroupId\":10,\"agentIp\":\"192.0.2.5\","
-				+ "\"srcIp\":\"" + srcIp + "\",\"destIp\":\"203.0.113.9\",\"srcPort\":51515,\"destPort\":80,\"count\":3,\"action\":\"D\","
+				+ "\"srcIp\":\"" + srcIp + "\",\"srcCountry\":\"KR\",\"destIp\":\"203.0.113.9\",\"srcPort\":51515,\"destPort\":80,\"count\":3,\"action\":\"D\","
 				+ "\"string\":\"union select\",\"rawData\":\"GET /?id=1 union select\",\"logDttm\":\"2026-12-10 09:59:58 KST\","
 				+ "\"sparkDttm\":\"2026-12-10 09:59:59 KST\"}";
 	}

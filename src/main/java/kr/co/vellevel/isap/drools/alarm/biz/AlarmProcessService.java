@@ -618,7 +618,7 @@ public class AlarmProcessService {
 									File mailResultSeq = new File(mailDirPath , resultSeq + ".mail");
 									
 									Properties pr = new Properties();
-									pr.put("resultSeq", mailHistoryVO.getAlarmResultSeq());
+									pr.put("resultSeq", mailHistoryVO.getAlarmResultSeqStr());
 									pr.put("fromEmail", MAIL_SENDER);
 									pr.put("toEmail", mailHistoryVO.getReceiverEmail());
 									pr.put("subject", "[SECUDIUM][" + mailHistoryVO.getCompanyName() + "]" + mailHistoryVO.getRuleNm() + "-" + mailHistoryVO.getTicketSeq());
