@@ -51,7 +51,8 @@ final class AlarmTestSupport {
 					+ " ('REPORT', 1004, 5004, 'Alarm', 'any', 'any', 'any', 'any', 'any')");
 			db.execute("INSERT INTO member VALUES (7, 'requester')");
 			db.execute("INSERT INTO work_schd VALUES (1, 'duty03', 'WRR03', now() - interval '1 hour', now() + interval '1 hour', 0),"
-					+ " (2, 'duty04', 'WRR04', now() - interval '1 hour', now() + interval '1 hour', 0)");
+					+ " (2, 'duty04', 'WRR04', now() - interval '1 hour', now() + interval '1 hour', 0),"
+					+ " (3, 'duty03b', 'WRR03', now() - interval '1 hour', now() + interval '1 hour', 0)");
 			JdbcTemplate sms = new JdbcTemplate(new DriverManagerDataSource(config.getProperty("sms.jdbc.url"), "root", ""));
 			sms.execute("TRUNCATE SC_TRAN");
 			sms.execute("TRUNCATE MMS_MSG");

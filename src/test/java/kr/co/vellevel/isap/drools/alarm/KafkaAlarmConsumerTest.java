@@ -64,6 +64,9 @@ class KafkaAlarmConsumerTest {
 		assertEquals("192.0.2.5", group.get("agent_ip"));
 		assertEquals(2, count("SELECT count(*) FROM alarm_result_detail WHERE result_seq = ? AND agent_ip = '192.0.2.5'::inet"
 				+ " AND dest_ip = '203.0.113.9'::inet AND spark_dttm IS NOT NULL", resultSeq));
+
+		send(alarm(1002, 5001, "198.51.100.32").replace("\"companyId\":1002,\"companyGroupId\"", "\"companyGroupId\""));
+		waitFor(() -> count("SELECT count(*) FROM alarm_result WHERE src_ip = '198.51.100.32' AND ticket_seq > 0") == 1);
 	}
 
 	@Test

@@ -4,8 +4,10 @@ import static kr.co.vellevel.isap.drools.alarm.AlarmTestSupport.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -60,6 +62,7 @@ class ReportTest {
 		assertEquals(1, mails.size());
 		assertTrue(mails.get(0).startsWith("[SECUDIUM][Company E]Web attack-" + result.get("ticket_seq")), mails.get(0));
 		assertTrue(mails.get(0).contains("198.51.100.100") && mails.get(0).contains("Injection") && mails.get(0).contains("GET /?id=1 union select"));
+		assertTrue(mails.get(0).contains("침해위협 보고서"), "template text read as UTF-8 on a host of another charset");
 		assertEquals(1, count("SELECT count(*) FROM alarm_conduct_history WHERE alarm_result_seq = ? AND conduct_section = 'RD'", resultSeq));
 		assertEquals(1, count("SELECT count(*) FROM alarm_mail_history WHERE alarm_result_seq = ? AND receiver_email = 'soc1005@customer.example'", resultSeq));
 		assertEquals(1, sent("010-1234-5678"));
@@ -78,7 +81,7 @@ class ReportTest {
 
 	@Test
 	void companyAWritesMailFileInstead() throws Exception {
-		send(alarm(1002961, 5005, "198.51.100.110"));
+		send(alarm(1002961, 5005, "198.51.100.110").replace("\"srcCountry\":\"KR\",", ""));
 		Object resultSeq = result(1002961, "198.51.100.110").get("result_seq");
 		String file = new String(Files.readAllBytes(new File("mailData", resultSeq + ".mail").toPath()), "UTF-8");
 		assertTrue(file.contains("198.51.100.110") && file.contains("GET /?id=1 union select") && file.contains("soc@custa.example"), file);
@@ -94,6 +97,11 @@ class ReportTest {
 		result(1002238, "198.51.100.120");
 		String text = sms().queryForObject("SELECT TR_MSG FROM SC_TRAN WHERE TR_PHONE = '010-4444-5555'", String.class);
 		assertTrue(text.startsWith("[에이비씨보안]SQL Injection") && text.contains("차단") && text.endsWith("192.0.2.5"), text);
+
+		send(alarm("Alarm", 1002238, 5005, "[IPS] [HIGH] [WEB] SQL Injection", "198.51.100.121").replace("\"action\":\"D\",", "").replace("192.0.2.5", "192.0.2.6"));
+		result(1002238, "198.51.100.121");
+		text = sms().queryForObject("SELECT TR_MSG FROM SC_TRAN WHERE TR_PHONE = '010-4444-5555' AND TR_MSG LIKE '%192.0.2.6'", String.class);
+		assertTrue(text.contains("탐지"), "no action: detected only");
 	}
 
 	@Test
@@ -103,6 +111,10 @@ class ReportTest {
 		List<String> mails = mails("ops@mail.example");
 		assertEquals(1, mails.size());
 		assertEquals("plain notice\nhello operators", mails.get(0).trim());
+
+		assertThrows(IOException.class, () -> context().getBean(EmailSender.class).sendTempletEmail(new EmailVO("security-center@mail.example",
+				"ops2@mail.example", null, null, EmailSender.EmailTemplate.ISD_WRONG, "no template", new HashMap<>())), "template missing");
+		assertTrue(mails("ops2@mail.example").isEmpty());
 	}
 
 	@Test

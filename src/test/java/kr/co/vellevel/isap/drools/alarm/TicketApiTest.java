@@ -43,6 +43,11 @@ class TicketApiTest {
 		return db().queryForList("SELECT current_event_id FROM ticket_history WHERE ticket_seq = ? ORDER BY ticket_history_seq", String.class, ticketSeq);
 	}
 
+	/** tickets counted for the on-duty members of request code MT5UM1UM2 */
+	private static int counted() {
+		return count("SELECT sum(ticket_count) FROM work_schd WHERE role_code = 'WRR03'");
+	}
+
 	private static String status(long ticketSeq) throws Exception {
 		return db().queryForObject("SELECT status_code FROM ticket WHERE ticket_seq = ?", String.class, ticketSeq);
 	}
@@ -80,7 +85,9 @@ class TicketApiTest {
 		assertEquals("MT2UM4", status(single));
 
 		long multi = open(9012);
+		int counted = counted();
 		assertEquals("88888", api().punch(param(9012, "report", 3, 2)), "middle step of a multi-level approval");
+		assertEquals(counted + 1, counted(), "the member of the step is looked up and counted once");
 		assertEquals(List.of("startevent1", "usertask1", "usertask1"), steps(multi));
 		assertEquals(2, db().queryForObject("SELECT current_approval_level FROM ticket_history WHERE ticket_seq = ? ORDER BY ticket_history_seq DESC LIMIT 1", Integer.class, multi));
 		assertEquals("MT2UM1", status(multi));
@@ -118,6 +125,11 @@ class TicketApiTest {
 		WorkSchdDTO member = api().getCurrentTimeAssignMember(param);
 		assertEquals("duty04", member.getMemberUserId());
 		assertEquals(1, count("SELECT ticket_count FROM work_schd WHERE member_seq = 2"));
+
+		param.setRequest3Code("MT5UM1UM2");
+		int counted = counted();
+		assertEquals("duty03", api().getCurrentTimeAssignMember(param).getMemberUserId());
+		assertEquals(counted + 1, counted(), "of two members with the role only the assigned one is counted");
 
 		param.setRequest3Code("MT5UM1UM4");
 		param.setAssignSeq(7);

@@ -137,7 +137,7 @@ public class AlarmProcessService {
 		}
 	}
 
-	private void check_seve_code() {
+	private synchronized void check_seve_code() {
 		// 1분에 한 번만 다시 읽음
 		long time_val = System.currentTimeMillis();
 
@@ -617,7 +617,13 @@ public class AlarmProcessService {
 									File mailDirPath = new File("./mailData");
 									File mailResultSeq = new File(mailDirPath , resultSeq + ".mail");
 									
-									Properties pr = new Properties();
+									// 값이 없는 항목은 빈 값으로 남김 (Properties 는 null 을 받지 않음)
+									Properties pr = new Properties() {
+										@Override
+										public synchronized Object put(Object key, Object value) {
+											return super.put(key, value == null ? "" : value);
+										}
+									};
 									pr.put("resultSeq", mailHistoryVO.getAlarmResultSeqStr());
 									pr.put("fromEmail", MAIL_SENDER);
 									pr.put("toEmail", mailHistoryVO.getReceiverEmail());
@@ -681,7 +687,7 @@ public class AlarmProcessService {
 								if(companySeq == 1002238L) {
 									logger.info("### SMS MSG :: 고객사B");
 									String action = "";
-									if(alarmResultDetail.get("action").equals("D")) {
+									if("D".equals(alarmResultDetail.get("action"))) {
 										action = "차단";
 									} else {
 										action = "탐지";
@@ -727,7 +733,7 @@ public class AlarmProcessService {
 							}
 							catch(Exception e)
 							{
-								logger.info("SMS Sender : " + e.getMessage());
+								logger.error("Auto report : " + e.getMessage());
 								e.printStackTrace();
 							}
 							logger.debug("Filter  autoReport is going to send !" + queryItem.toString());
@@ -798,7 +804,7 @@ public class AlarmProcessService {
 		}
 	}
 
-	private String get_code_info(String rule_id) {
+	private synchronized String get_code_info(String rule_id) {
 		String result = "";
 		result = m_hm_serve_code.get(rule_id);
 		if(result ==null)

@@ -129,7 +129,7 @@ public class ElasticSearchHelper {
 		} else {
 			logger.warn("ElasticSearch partition binding error : companyId={}, companyGroupId={}, {}", companyId,
 					companyGroupId, esQuery);
-			rtnVal = null;
+			rtnVal = esQuery;
 		}
 		return rtnVal;
 	}

@@ -33,7 +33,7 @@ public class TicketAPIService {
 	public long getTicketSeq(TicketAPIDTO param) throws Exception {
 		List<TicketVO> ticketList = new ArrayList<TicketVO>();
 		ticketList = dao.selectCheckTicketList(param);
-		return ticketList.get(0).getTicketSeq();
+		return ticketList.size() > 0 ? ticketList.get(0).getTicketSeq() : 0;
 	}
 	
 	public TicketAPIDTO getStatusInfo(TicketAPIDTO param) throws Exception {
@@ -68,14 +68,17 @@ public class TicketAPIService {
 					eachDto.setModUserId(param.getModUserId());
 					cdao.updateTicketCountData(eachDto);
 					dto = eachDto;
+					break;
 				} else if("MT5UM1UM3".equals(param.getRequest3Code()) && "WRR04".equals(eachDto.getRoleCode())) {
 					eachDto.setModUserId(param.getModUserId());
 					cdao.updateTicketCountData(eachDto);
 					dto = eachDto;
+					break;
 				} else if("MT5UM1UM4".equals(param.getRequest3Code()) && "WRR06".equals(eachDto.getRoleCode())) {
 					eachDto.setModUserId(param.getModUserId());
 					cdao.updateTicketCountData(eachDto);
 					dto = eachDto;
+					break;
 				}
 			}
 		}
@@ -119,10 +122,11 @@ public class TicketAPIService {
 								TicketHistoryVO thvo = new TicketHistoryVO();
 								thvo = ticketHistoryList.get(ticketHistoryList.size() - 1);
 								thvo.setCurrentEventMemberId(param.getCurrentEventMemberId());
-								String workPlanId = getCurrentTimeAssignMember(param).getMemberUserId();
+								WorkSchdDTO workPlan = getCurrentTimeAssignMember(param);
+								String workPlanId = workPlan.getMemberUserId();
 								if(StringUtils.isNotEmpty(workPlanId)) {
 									param.setAssignSection("TI");	// 순환근무자
-									param.setAssignSeq(getCurrentTimeAssignMember(param).getMemberSeq());
+									param.setAssignSeq(workPlan.getMemberSeq());
 									thvo.setOutgoingTargetMemberId(workPlanId);
 								}
 								thvo.setRegUsrId(param.getRegUserId());
@@ -140,10 +144,11 @@ public class TicketAPIService {
 								TicketHistoryVO thvo = new TicketHistoryVO();
 								thvo = ticketHistoryList.get(ticketHistoryList.size() - 1);
 								thvo.setCurrentEventMemberId(param.getCurrentEventMemberId());
-								String workPlanId = getCurrentTimeAssignMember(param).getMemberUserId();
+								WorkSchdDTO workPlan = getCurrentTimeAssignMember(param);
+								String workPlanId = workPlan.getMemberUserId();
 								if(StringUtils.isNotEmpty(workPlanId)) {
 									param.setAssignSection("TI");	// 순환근무자
-									param.setAssignSeq(getCurrentTimeAssignMember(param).getMemberSeq());
+									param.setAssignSeq(workPlan.getMemberSeq());
 									thvo.setOutgoingTargetMemberId(workPlanId);
 								}
 								thvo.setRegUsrId(param.getRegUserId());
@@ -203,10 +208,11 @@ public class TicketAPIService {
 								TicketHistoryVO thvo = new TicketHistoryVO();
 								thvo = ticketHistoryList.get(ticketHistoryList.size() - 1);
 								thvo.setCurrentEventMemberId(param.getCurrentEventMemberId());
-								String workPlanId = getCurrentTimeAssignMember(param).getMemberUserId();
+								WorkSchdDTO workPlan = getCurrentTimeAssignMember(param);
+								String workPlanId = workPlan.getMemberUserId();
 								if(StringUtils.isNotEmpty(workPlanId)) {
 									param.setAssignSection("TI");	// 순환근무자
-									param.setAssignSeq(getCurrentTimeAssignMember(param).getMemberSeq());
+									param.setAssignSeq(workPlan.getMemberSeq());
 									thvo.setOutgoingTargetMemberId(workPlanId);
 								}
 								thvo.setRegUsrId(param.getRegUserId());
@@ -224,10 +230,11 @@ public class TicketAPIService {
 								TicketHistoryVO thvo = new TicketHistoryVO();
 								thvo = ticketHistoryList.get(ticketHistoryList.size() - 1);
 								thvo.setCurrentEventMemberId(param.getCurrentEventMemberId());
-								String workPlanId = getCurrentTimeAssignMember(param).getMemberUserId();
+								WorkSchdDTO workPlan = getCurrentTimeAssignMember(param);
+								String workPlanId = workPlan.getMemberUserId();
 								if(StringUtils.isNotEmpty(workPlanId)) {
 									param.setAssignSection("TI");	// 순환근무자
-									param.setAssignSeq(getCurrentTimeAssignMember(param).getMemberSeq());
+									param.setAssignSeq(workPlan.getMemberSeq());
 									thvo.setOutgoingTargetMemberId(workPlanId);
 								}
 								thvo.setRegUsrId(param.getRegUserId());
@@ -327,10 +334,11 @@ public class TicketAPIService {
 									thvo.setOutgoingSourceId(objOutgoing.get("sourceRef").toString());
 									thvo.setOutgoingTargetId(objOutgoing.get("targetRef").toString());
 									// 업무계획 가져와서 세팅
-									String workPlanId = getCurrentTimeAssignMember(param).getMemberUserId();
+									WorkSchdDTO workPlan = getCurrentTimeAssignMember(param);
+									String workPlanId = workPlan.getMemberUserId();
 									if(StringUtils.isNotEmpty(workPlanId)) {
 										param.setAssignSection("TI");	// 순환근무자
-										param.setAssignSeq(getCurrentTimeAssignMember(param).getMemberSeq());
+										param.setAssignSeq(workPlan.getMemberSeq());
 										thvo.setOutgoingTargetMemberId(workPlanId);
 									}
 								}
@@ -480,10 +488,11 @@ public class TicketAPIService {
 											thvo.setOutgoingSourceId(objOutgoing.get("sourceRef").toString());
 											thvo.setOutgoingTargetId(objOutgoing.get("targetRef").toString());
 											// 업무계획 가져와서 세팅
-											String workPlanId = getCurrentTimeAssignMember(param).getMemberUserId();
+											WorkSchdDTO workPlan = getCurrentTimeAssignMember(param);
+											String workPlanId = workPlan.getMemberUserId();
 											if(StringUtils.isNotEmpty(workPlanId)) {
 												param.setAssignSection("TI");	// 순환근무자
-												param.setAssignSeq(getCurrentTimeAssignMember(param).getMemberSeq());
+												param.setAssignSeq(workPlan.getMemberSeq());
 												thvo.setOutgoingTargetMemberId(workPlanId);
 											}
 										}
@@ -558,10 +567,11 @@ public class TicketAPIService {
 									thvo.setOutgoingSourceId(objOutgoing.get("sourceRef").toString());
 									thvo.setOutgoingTargetId(objOutgoing.get("targetRef").toString());
 									// 업무계획 가져와서 세팅
-									String workPlanId = getCurrentTimeAssignMember(param).getMemberUserId();
+									WorkSchdDTO workPlan = getCurrentTimeAssignMember(param);
+									String workPlanId = workPlan.getMemberUserId();
 									if(StringUtils.isNotEmpty(workPlanId)) {
 										param.setAssignSection("TI");	// 순환근무자
-										param.setAssignSeq(getCurrentTimeAssignMember(param).getMemberSeq());
+										param.setAssignSeq(workPlan.getMemberSeq());
 										thvo.setOutgoingTargetMemberId(workPlanId);
 									}
 								}
@@ -729,10 +739,11 @@ public class TicketAPIService {
 											thvo.setOutgoingSourceId(objOutgoing.get("sourceRef").toString());
 											thvo.setOutgoingTargetId(objOutgoing.get("targetRef").toString());
 											// 업무계획 가져와서 세팅
-											String workPlanId = getCurrentTimeAssignMember(param).getMemberUserId();
+											WorkSchdDTO workPlan = getCurrentTimeAssignMember(param);
+											String workPlanId = workPlan.getMemberUserId();
 											if(StringUtils.isNotEmpty(workPlanId)) {
 												param.setAssignSection("TI");	// 순환근무자
-												param.setAssignSeq(getCurrentTimeAssignMember(param).getMemberSeq());
+												param.setAssignSeq(workPlan.getMemberSeq());
 												thvo.setOutgoingTargetMemberId(workPlanId);
 											}
 										}
@@ -810,10 +821,11 @@ public class TicketAPIService {
 									thvo.setOutgoingSourceId(objOutgoing.get("sourceRef").toString());
 									thvo.setOutgoingTargetId(objOutgoing.get("targetRef").toString());
 									// 업무계획 가져와서 세팅
-									String workPlanId = getCurrentTimeAssignMember(param).getMemberUserId();
+									WorkSchdDTO workPlan = getCurrentTimeAssignMember(param);
+									String workPlanId = workPlan.getMemberUserId();
 									if(StringUtils.isNotEmpty(workPlanId)) {
 										param.setAssignSection("TI");	// 순환근무자
-										param.setAssignSeq(getCurrentTimeAssignMember(param).getMemberSeq());
+										param.setAssignSeq(workPlan.getMemberSeq());
 										thvo.setOutgoingTargetMemberId(workPlanId);
 									}
 								}
@@ -948,10 +960,11 @@ public class TicketAPIService {
 									thvo.setOutgoingSourceId(objOutgoing.get("sourceRef").toString());
 									thvo.setOutgoingTargetId(objOutgoing.get("targetRef").toString());
 									// 업무계획 가져와서 세팅
-									String workPlanId = getCurrentTimeAssignMember(param).getMemberUserId();
+									WorkSchdDTO workPlan = getCurrentTimeAssignMember(param);
+									String workPlanId = workPlan.getMemberUserId();
 									if(StringUtils.isNotEmpty(workPlanId)) {
 										param.setAssignSection("TI");	// 순환근무자
-										param.setAssignSeq(getCurrentTimeAssignMember(param).getMemberSeq());
+										param.setAssignSeq(workPlan.getMemberSeq());
 										thvo.setOutgoingTargetMemberId(workPlanId);
 									}
 								}

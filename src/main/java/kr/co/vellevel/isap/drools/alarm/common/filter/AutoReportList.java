@@ -13,7 +13,7 @@ import org.apache.zookeeper.ZooKeeper;
 
 public class AutoReportList implements Watcher {
 	// detect type + rule id (예: Alarm5001)
-	private HashSet<String> autoReportListSet;
+	private volatile HashSet<String> autoReportListSet;
 
 	private String zkPath;
 	private ZooKeeper zk = null;

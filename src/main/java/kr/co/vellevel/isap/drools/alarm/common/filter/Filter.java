@@ -11,7 +11,7 @@ import org.apache.zookeeper.Watcher;
 import org.apache.zookeeper.ZooKeeper;
 
 public class Filter implements Watcher {
-	private ReportFilter reportFilter;
+	private volatile ReportFilter reportFilter;
 
 	private String zkPath;
 	private ZooKeeper zk = null;

@@ -32,7 +32,11 @@ public class FilterUtils {
 		try {
 			zk.getData(zkPath, watcher, null);
 		} catch (KeeperException.NoNodeException ke) {
-			zk.create(zkPath, "creat".getBytes(), ZooDefs.Ids.OPEN_ACL_UNSAFE, CreateMode.PERSISTENT);
+			try {
+				zk.create(zkPath, "creat".getBytes(), ZooDefs.Ids.OPEN_ACL_UNSAFE, CreateMode.PERSISTENT);
+			} catch (KeeperException.NodeExistsException ne) {
+				// another process created it meanwhile
+			}
 			zk.getData(zkPath, watcher, null);
 		}
 		return zk;

@@ -42,7 +42,8 @@ public class QueryItem {
 	}
 	
 	public QueryItem(Map<String, Object> alarmResult) {
-		this(	(Long)alarmResult.get("companyId"), (Long)alarmResult.get("ruleId"),
+		this(	alarmResult.get("companyId") == null ? 0L : (Long)alarmResult.get("companyId"),
+				alarmResult.get("ruleId") == null ? 0L : (Long)alarmResult.get("ruleId"),
 				(String)alarmResult.get("agentIp"), (String)alarmResult.get("srcIp"),
 				(String)alarmResult.get("destIp"), (String)alarmResult.get("detectType"));
 	}

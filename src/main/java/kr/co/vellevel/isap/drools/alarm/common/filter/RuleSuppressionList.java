@@ -16,7 +16,7 @@ import org.apache.zookeeper.ZooKeeper;
 import org.apache.zookeeper.data.Stat;
 
 public class RuleSuppressionList implements Watcher {
-	private HashMap<String, Integer> suppressionListMap = new HashMap<String, Integer>();
+	private volatile HashMap<String, Integer> suppressionListMap = new HashMap<String, Integer>();
 
 	private String zkPath;
 	private ZooKeeper zk = null;
@@ -34,8 +34,14 @@ public class RuleSuppressionList implements Watcher {
 		} catch (KeeperException ke) {
 			// create the watched node if it does not exist yet, then watch it
 			if (ke.code().name().equals("NONODE")) {
-				zk.create(this.zkPath, "creat".getBytes(), ZooDefs.Ids.OPEN_ACL_UNSAFE, CreateMode.PERSISTENT);
+				try {
+					zk.create(this.zkPath, "creat".getBytes(), ZooDefs.Ids.OPEN_ACL_UNSAFE, CreateMode.PERSISTENT);
+				} catch (KeeperException.NodeExistsException ne) {
+					// another process created it meanwhile
+				}
 				zk.getData(this.zkPath, this, this.stat);
+			} else {
+				throw ke;
 			}
 		}
 		this.alarmProcessDAO = alarmProcessDAO;

@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -49,7 +50,7 @@ public class EmailSenderImpl implements EmailSender{
         return contents.toString();
     }
 
-    private StringBuilder applyTempletPatternKey2Value(EmailSender.EmailTemplate template, Map messages) {
+    private StringBuilder applyTempletPatternKey2Value(EmailSender.EmailTemplate template, Map messages) throws IOException {
         StringBuilder contents = getTempletContents(template);
 
         messages.put("toDate", getNowDate());
@@ -68,20 +69,20 @@ public class EmailSenderImpl implements EmailSender{
         return contents;
     }
 
-    private StringBuilder getTempletContents(EmailSender.EmailTemplate template) {
+    private StringBuilder getTempletContents(EmailSender.EmailTemplate template) throws IOException {
 
         File file = new File("./template/" + template.name() + ".html");
         StringBuilder contents = new StringBuilder();
 
-        try (BufferedReader br = new BufferedReader(new FileReader(file))) {
+        try (BufferedReader br = new BufferedReader(new FileReader(file, StandardCharsets.UTF_8))) {
 
             String line = "";
             while ((line = br.readLine()) != null) {
-                contents.append(new String(line.getBytes("UTF-8")));
+                contents.append(line);
             }
 
         } catch (IOException e) {
-            e.printStackTrace();
+            throw e;
         }
 
         return contents;
