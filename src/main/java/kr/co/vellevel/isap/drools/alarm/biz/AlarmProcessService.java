@@ -111,7 +111,7 @@ public class AlarmProcessService {
 		logger.info("AutoReportList Initialized!! ");
 		
 		ruleSuppresionList = new RuleSuppressionList(this.alarmProcessDAO, zk_conn_info, FilterUtils.suppZkPath);
-		logger.info("AutoReportList Initialized!! ");
+		logger.info("RuleSuppressionList Initialized!! ");
 
 		m_code_time = 0;	// [M] Load Rule_Code
 		
@@ -123,7 +123,7 @@ public class AlarmProcessService {
 		JSONObject alarmMessage = msgToJsonObject(msg);
 		if(alarmMessage != null) {
 			Map<String, Object> ruleResult = parseJson(alarmMessage);
-			logger.info("Detected Event Name : "+(String) ruleResult.get("ruleNm"));
+			logger.info("Detected Event Name : "+ruleResult.get("ruleNm"));
 			alarmDupCheckUsingRedis(ruleResult);
 			logger.debug("is Dup "+ruleResult.get("alarmDupYn"));
 			if(ruleResult.get("alarmDupYn").equals("N")){
@@ -133,7 +133,7 @@ public class AlarmProcessService {
 				insertDetection(ruleResult);
 			}
 		} else {
-			logger.warn("it does not supported data type : {}-{}", new Object[]{topic, msg});
+			logger.warn("it does not supported data type : {}-{}", topic, msg);
 		}
 	}
 
@@ -249,13 +249,13 @@ public class AlarmProcessService {
 					} catch (JSONException e) {
 						obj = -1L;
 					}
-					hMap.put(key, (Long) obj);
+					hMap.put(key, obj);
 				} else {
 					obj =  jsonObject.get(key);
 					if(obj instanceof String) {
-						hMap.put(key, (String)obj);
+						hMap.put(key, obj);
 					} else if(obj instanceof Integer) {
-						hMap.put(key, (Integer)obj);
+						hMap.put(key, obj);
 					} else{
 						logger.debug("지원하지 않는 데이터 타입입니다.");
 					}
@@ -339,7 +339,6 @@ public class AlarmProcessService {
 		PGobject rtnVal = null;
 		try {
 			if(!json.isNull(fieldNm)) {
-				json.getString(fieldNm);
 				rtnVal = new PGobject();
 				rtnVal.setType("inet");
 				rtnVal.setValue(json.getString(fieldNm));
@@ -358,7 +357,7 @@ public class AlarmProcessService {
 		String detectType = (String) ruleResult.get("detectType");
 		if(detectType.equals("Alarm") || detectType.equals("Correlation")) {
 			for(Map<String, Object> ruleResultDetail : results){
-				String faultDetectionYn = (String) alarmProcessDAO.selectFaultDetection(ruleResultDetail);
+				String faultDetectionYn = alarmProcessDAO.selectFaultDetection(ruleResultDetail);
 				ruleResultDetail.put("faultDetectionYn",faultDetectionYn);
 				if(faultDetectionYn.equals("Y")){
 					faultCnt++;
@@ -475,7 +474,7 @@ public class AlarmProcessService {
 		ruleResultGroup.put("detectType", detectType);
 		ruleResultGroup.put("ruleId", ruleId);
 		ruleResultGroup.put("ruleNm", ruleNm);
-		ruleResultGroup.put("agentIp", (String) ruleResult.get("agentIp"));
+		ruleResultGroup.put("agentIp", ruleResult.get("agentIp"));
 
 		Map<String, Object> alarmResult = new HashMap<String, Object>();
 
@@ -511,8 +510,8 @@ public class AlarmProcessService {
 			alarmResultDetail.put("faultDetectionYn", "N");
 			alarmResult.putAll(getSummaryInfo(alarmResultDetail));
 			alarmResult.put("count",ruleResult.get("count"));
-			logger.info("alarmuResult : " + detectType + " - " + ruleNm + " count :" + Integer.toString((Integer) ruleResult.get("count")));
-			logger.info("alarmuResult : " + alarmResult.toString());
+			logger.info("alarmResult : " + detectType + " - " + ruleNm + " count :" + Integer.toString((Integer) ruleResult.get("count")));
+			logger.info("alarmResult : " + alarmResult.toString());
 			
 			QueryItem queryItem = null;
 			try {
@@ -595,7 +594,7 @@ public class AlarmProcessService {
 							mailHistoryVO.setDestPort((String) alarmResult.get("destMac"));
 							mailHistoryVO.setAttackCode((String)mailInfoList.get(0).get("attack_code_name"));
 							mailHistoryVO.setSeverityCode((String)mailInfoList.get(0).get("severity_code_name"));
-							mailHistoryVO.setDetectType(this.BLOCK_CHARACTER.equals(alarmResultDetail.get("action"))? "차단" : "탐지");
+							mailHistoryVO.setDetectType(BLOCK_CHARACTER.equals(alarmResultDetail.get("action"))? "차단" : "탐지");
 							mailHistoryVO.setTicketSeq(Long.toString(ticketSeq));
 							mailHistoryVO.setPayload((String) alarmResultDetail.get("rawData"));
 						}
@@ -667,9 +666,9 @@ public class AlarmProcessService {
 									//메일 발송하면서 히스토리 저장					
 									emailSender.sendTempletEmail(
 											new EmailVO(
-													"security-center@mail.example", 
+													MAIL_SENDER, 
 													mailHistoryVO.getReceiverEmail(), 
-													"security-center@mail.example", 
+													MAIL_SENDER, 
 													null,
 													EmailSender.EmailTemplate.ISD_REPORT,
 													"[SECUDIUM][" + mailHistoryVO.getCompanyName() + "]" + mailHistoryVO.getRuleNm() + "-" + mailHistoryVO.getTicketSeq(), 
@@ -687,7 +686,7 @@ public class AlarmProcessService {
 								if(companySeq == 1002238L) {
 									logger.info("### SMS MSG :: 고객사B");
 									String action = "";
-									if("D".equals(alarmResultDetail.get("action"))) {
+									if(BLOCK_CHARACTER.equals(alarmResultDetail.get("action"))) {
 										action = "차단";
 									} else {
 										action = "탐지";
@@ -715,7 +714,7 @@ public class AlarmProcessService {
 											smsVO.setAlarmResultSeq(resultSeq);
 											smsVO.setReceiverMobile(data.get("receivermobile"));
 											smsVO.setReceiverName(data.get("receivername"));
-											smsVO.setRegUserId("SYSTEM");
+											smsVO.setRegUserId(SYSTEM_USERID);
 											
 											logger.debug("SMS Sender : send sms!");
 											smsSender.sendSMS(data.get("receivermobile"), sendMessage);
@@ -832,7 +831,7 @@ public class AlarmProcessService {
 			Map<String, Object> alarmResultDetail = results.get(i);
 			String dataType = (String) alarmResultDetail.get("dataType");
 			if(dataType.equals("ISAPLog")) {
-				String strLogDttm = (String)(String) alarmResultDetail.get("logDttm");
+				String strLogDttm = (String) alarmResultDetail.get("logDttm");
 				if(strLogDttm != null) {
 					Timestamp logDttm = convertStrDateToTimestamp(strLogDttm);
 					if(logDttm.compareTo(maxLogDttm) > 0) {
@@ -895,9 +894,9 @@ public class AlarmProcessService {
 		param.setAssignSection("TI");
 		param.setSubjectName(subjectName);
 		param.setDescription(description);
-		param.setRegUserId("SYSTEM");
-		param.setModUserId("SYSTEM");
-		param.setCurrentEventMemberId("SYSTEM");
+		param.setRegUserId(SYSTEM_USERID);
+		param.setModUserId(SYSTEM_USERID);
+		param.setCurrentEventMemberId(SYSTEM_USERID);
 		long ticketSeq = 0;
 		try {
 			ticketApiService.punch(param);
@@ -921,8 +920,8 @@ public class AlarmProcessService {
 		param.setChoiceValue("report");
 		param.setSubjectName(subjectName);
 		param.setDescription(description);
-		param.setRegUserId("SYSTEM");
-		param.setModUserId("SYSTEM");
+		param.setRegUserId(SYSTEM_USERID);
+		param.setModUserId(SYSTEM_USERID);
 		long ticketSeq = 0;
 		try {
 			ticketApiService.punch(param);
@@ -946,8 +945,8 @@ public class AlarmProcessService {
 		param.setChoiceValue("WD");
 		param.setSubjectName(subjectName);
 		param.setDescription(description);
-		param.setRegUserId("SYSTEM");
-		param.setModUserId("SYSTEM");
+		param.setRegUserId(SYSTEM_USERID);
+		param.setModUserId(SYSTEM_USERID);
 		long ticketSeq = 0;
 		try {
 			ticketApiService.punch(param);
