@@ -1,7 +1,6 @@
 package kr.co.vellevel.isap.drools.alarm.biz;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
 
 import kr.co.vellevel.isap.drools.alarm.biz.dto.TicketAPIDTO;
@@ -31,8 +30,7 @@ public class TicketAPIService {
 	private CommonDao cdao;
 	
 	public long getTicketSeq(TicketAPIDTO param) throws Exception {
-		List<TicketVO> ticketList = new ArrayList<TicketVO>();
-		ticketList = dao.selectCheckTicketList(param);
+		List<TicketVO> ticketList = dao.selectCheckTicketList(param);
 		return ticketList.size() > 0 ? ticketList.get(0).getTicketSeq() : 0;
 	}
 	
@@ -46,12 +44,10 @@ public class TicketAPIService {
 	}
 	
 	public String forceTerminateTicket(TicketAPIDTO param) throws Exception {
-		List<TicketVO> ticketList = new ArrayList<TicketVO>();
-		ticketList = dao.selectCheckTicketList(param);
+		List<TicketVO> ticketList = dao.selectCheckTicketList(param);
 		if(ticketList.size() > 0) {
 			param.setTicketSeq(ticketList.get(0).getTicketSeq());
-			List<TicketHistoryVO> ticketHistoryList = new ArrayList<TicketHistoryVO>();
-			ticketHistoryList = dao.selectTicketHistoryList(param);
+			List<TicketHistoryVO> ticketHistoryList = dao.selectTicketHistoryList(param);
 			if(ticketHistoryList.size() > 0) {
 				return terminate(param);
 			}
@@ -92,12 +88,10 @@ public class TicketAPIService {
 	
 	public String punch(TicketAPIDTO param) throws Exception {
 		// P : forward
-		List<TicketVO> ticketList = new ArrayList<TicketVO>();
-		ticketList = dao.selectCheckTicketList(param);
+		List<TicketVO> ticketList = dao.selectCheckTicketList(param);
 		if(ticketList.size() > 0) {
 			param.setTicketSeq(ticketList.get(0).getTicketSeq());	// MT2UM4(종료상태)인 경우가 존재할 수 있으므로 여기서 MT2UM4에 대한 ticketSeq가 맨마지막것을 가져오므로, 먼저 히스토리 있는지 확인한 후 punch 실행하도록 한다.
-			List<TicketHistoryVO> ticketHistoryList = new ArrayList<TicketHistoryVO>();
-			ticketHistoryList = dao.selectTicketHistoryList(param);
+			List<TicketHistoryVO> ticketHistoryList = dao.selectTicketHistoryList(param);
 			if(ticketHistoryList.size() > 0) {
 				if(!"B".equals(param.getDirection())) {
 					// direction이 B가 아닐 때만 punch 실행
@@ -119,8 +113,7 @@ public class TicketAPIService {
 							} else if (param.getCurrentApprovalLevel() == param.getTotalApprovalLevel()) {
 								// 복수결재일 경우 마지막 단계 도달 시
 								// 히스토리 업무계획 설정 후 forward
-								TicketHistoryVO thvo = new TicketHistoryVO();
-								thvo = ticketHistoryList.get(ticketHistoryList.size() - 1);
+								TicketHistoryVO thvo = ticketHistoryList.get(ticketHistoryList.size() - 1);
 								thvo.setCurrentEventMemberId(param.getCurrentEventMemberId());
 								WorkSchdDTO workPlan = getCurrentTimeAssignMember(param);
 								String workPlanId = workPlan.getMemberUserId();
@@ -133,7 +126,7 @@ public class TicketAPIService {
 								thvo.setTotalApprovalLevel(param.getTotalApprovalLevel());
 								thvo.setCurrentApprovalLevel(param.getCurrentApprovalLevel());
 								thvo.setDescription(param.getDescription());
-								long ticketHistorySeq = dao.insertTicketHistoryData(thvo);
+								dao.insertTicketHistoryData(thvo);
 								// 0, 0으로 리셋시키고 forward 시킨다.
 								param.setTotalApprovalLevel(0);
 								param.setCurrentApprovalLevel(0);
@@ -141,8 +134,7 @@ public class TicketAPIService {
 							} else {
 								// 복수결재일 경우 중간 단계
 								// 히스토리 업무계획 설정 후, forward 날리지 않음
-								TicketHistoryVO thvo = new TicketHistoryVO();
-								thvo = ticketHistoryList.get(ticketHistoryList.size() - 1);
+								TicketHistoryVO thvo = ticketHistoryList.get(ticketHistoryList.size() - 1);
 								thvo.setCurrentEventMemberId(param.getCurrentEventMemberId());
 								WorkSchdDTO workPlan = getCurrentTimeAssignMember(param);
 								String workPlanId = workPlan.getMemberUserId();
@@ -155,7 +147,7 @@ public class TicketAPIService {
 								thvo.setTotalApprovalLevel(param.getTotalApprovalLevel());
 								thvo.setCurrentApprovalLevel(param.getCurrentApprovalLevel());
 								thvo.setDescription(param.getDescription());
-								long ticketHistorySeq = dao.insertTicketHistoryData(thvo);
+								dao.insertTicketHistoryData(thvo);
 								return "88888";
 							}
 						} else {
@@ -178,12 +170,10 @@ public class TicketAPIService {
 	
 	public String kick(TicketAPIDTO param) throws Exception {
 		// P : push
-		List<TicketVO> ticketList = new ArrayList<TicketVO>();
-		ticketList = dao.selectCheckOriginalTicketList(param);
+		List<TicketVO> ticketList = dao.selectCheckOriginalTicketList(param);
 		if(ticketList.size() > 0) {
 			param.setTicketSeq(ticketList.get(0).getTicketSeq());	// MT2UM4(종료상태)인 경우가 존재할 수 있으므로 여기서 MT2UM4에 대한 ticketSeq가 맨마지막것을 가져오므로, 먼저 히스토리 있는지 확인한 후 kick 실행하도록 한다.
-			List<TicketHistoryVO> ticketHistoryList = new ArrayList<TicketHistoryVO>();
-			ticketHistoryList = dao.selectTicketHistoryList(param);
+			List<TicketHistoryVO> ticketHistoryList = dao.selectTicketHistoryList(param);
 			if(ticketHistoryList.size() > 0) {
 				if(!"B".equals(param.getDirection())) {
 					// direction이 B가 아닐 때만 kick 실행
@@ -205,8 +195,7 @@ public class TicketAPIService {
 							} else if (param.getCurrentApprovalLevel() == param.getTotalApprovalLevel()) {
 								// 복수결재일 경우 마지막 단계 도달 시
 								// 히스토리 업무계획 설정 후 push
-								TicketHistoryVO thvo = new TicketHistoryVO();
-								thvo = ticketHistoryList.get(ticketHistoryList.size() - 1);
+								TicketHistoryVO thvo = ticketHistoryList.get(ticketHistoryList.size() - 1);
 								thvo.setCurrentEventMemberId(param.getCurrentEventMemberId());
 								WorkSchdDTO workPlan = getCurrentTimeAssignMember(param);
 								String workPlanId = workPlan.getMemberUserId();
@@ -219,7 +208,7 @@ public class TicketAPIService {
 								thvo.setTotalApprovalLevel(param.getTotalApprovalLevel());
 								thvo.setCurrentApprovalLevel(param.getCurrentApprovalLevel());
 								thvo.setDescription(param.getDescription());
-								long ticketHistorySeq = dao.insertTicketHistoryData(thvo);
+								dao.insertTicketHistoryData(thvo);
 								// 0, 0으로 리셋시키고 push 시킨다.
 								param.setTotalApprovalLevel(0);
 								param.setCurrentApprovalLevel(0);
@@ -227,8 +216,7 @@ public class TicketAPIService {
 							} else {
 								// 복수결재일 경우 중간 단계
 								// 히스토리 업무계획 설정 후, push 날리지 않음
-								TicketHistoryVO thvo = new TicketHistoryVO();
-								thvo = ticketHistoryList.get(ticketHistoryList.size() - 1);
+								TicketHistoryVO thvo = ticketHistoryList.get(ticketHistoryList.size() - 1);
 								thvo.setCurrentEventMemberId(param.getCurrentEventMemberId());
 								WorkSchdDTO workPlan = getCurrentTimeAssignMember(param);
 								String workPlanId = workPlan.getMemberUserId();
@@ -241,7 +229,7 @@ public class TicketAPIService {
 								thvo.setTotalApprovalLevel(param.getTotalApprovalLevel());
 								thvo.setCurrentApprovalLevel(param.getCurrentApprovalLevel());
 								thvo.setDescription(param.getDescription());
-								long ticketHistorySeq = dao.insertTicketHistoryData(thvo);
+								dao.insertTicketHistoryData(thvo);
 								return "88888";
 							}
 						} else {
@@ -391,10 +379,8 @@ public class TicketAPIService {
 		}
 		
 		// 3. 마지막 기록 가져와서 동일값들 분기
-		List<TicketHistoryVO> currentTicketHistory = new ArrayList<TicketHistoryVO>();
-		currentTicketHistory = dao.selectTicketHistoryList(param);
-		TicketHistoryVO lastAction = new TicketHistoryVO();
-		lastAction = currentTicketHistory.get(currentTicketHistory.size() - 1);
+		List<TicketHistoryVO> currentTicketHistory = dao.selectTicketHistoryList(param);
+		TicketHistoryVO lastAction = currentTicketHistory.get(currentTicketHistory.size() - 1);
 		
 		try (CloseableHttpClient httpClient = HttpClientBuilder.create().build()) {
 			HttpGet request = new HttpGet(url);
@@ -519,7 +505,7 @@ public class TicketAPIService {
 									thvo.setCurrentApprovalLevel(param.getCurrentApprovalLevel());	// 현재 승인 레벨
 									thvo.setDescription(param.getDescription());
 									// ticket_history 테이블 추가
-									long ticketHistorySeq = dao.insertTicketHistoryData(thvo);
+									dao.insertTicketHistoryData(thvo);
 									
 									// 현재 endevent & targetid로 endevent가 나오면 update해주고 그 다음으로 한번 더 forward를 태우고 끝난다.
 									if(!StringUtils.isEmpty(thvo.getOutgoingTargetId())) {
@@ -598,7 +584,7 @@ public class TicketAPIService {
 							thvo.setCurrentApprovalLevel(param.getCurrentApprovalLevel());	// 현재 승인 레벨
 							thvo.setDescription(param.getDescription());
 							// ticket_history 테이블 추가
-							long ticketHistorySeq = dao.insertTicketHistoryData(thvo);
+							dao.insertTicketHistoryData(thvo);
 							
 							// 현재 endevent & targetid로 endevent가 나오면 update해주고 그 다음으로 한번 더 forward를 태우고 끝난다.
 							if(!StringUtils.isEmpty(thvo.getOutgoingTargetId())) {
@@ -640,8 +626,7 @@ public class TicketAPIService {
 		}
 		
 		// 3. 마지막 기록 가져와서 동일값들 분기
-		List<TicketHistoryVO> currentTicketHistory = new ArrayList<TicketHistoryVO>();
-		currentTicketHistory = dao.selectTicketHistoryList(param);
+		List<TicketHistoryVO> currentTicketHistory = dao.selectTicketHistoryList(param);
 		TicketHistoryVO lastAction = new TicketHistoryVO();
 		if(currentTicketHistory.size() > 0) {
 			lastAction = currentTicketHistory.get(currentTicketHistory.size() - 1);
@@ -773,7 +758,7 @@ public class TicketAPIService {
 									thvo.setCurrentApprovalLevel(param.getCurrentApprovalLevel());	// 현재 승인 레벨
 									thvo.setDescription(param.getDescription());
 									// ticket_history 테이블 추가
-									long ticketHistorySeq = dao.insertTicketHistoryData(thvo);
+									dao.insertTicketHistoryData(thvo);
 									
 									// 현재 endevent & targetid로 endevent가 나오면 update해주고 그 다음으로 한번 더 forward를 태우고 끝난다.
 									if(!StringUtils.isEmpty(thvo.getOutgoingTargetId())) {
@@ -852,7 +837,7 @@ public class TicketAPIService {
 							thvo.setCurrentApprovalLevel(param.getCurrentApprovalLevel());	// 현재 승인 레벨
 							thvo.setDescription(param.getDescription());
 							// ticket_history 테이블 추가
-							long ticketHistorySeq = dao.insertTicketHistoryData(thvo);
+							dao.insertTicketHistoryData(thvo);
 							
 							// 현재 endevent & targetid로 endevent가 나오면 update해주고 그 다음으로 한번 더 forward를 태우고 끝난다.
 							if(!StringUtils.isEmpty(thvo.getOutgoingTargetId())) {
@@ -894,10 +879,8 @@ public class TicketAPIService {
 		}
 		
 		// 3. 마지막 기록 가져오기
-		List<TicketHistoryVO> currentTicketHistory = new ArrayList<TicketHistoryVO>();
-		currentTicketHistory = dao.selectTicketHistoryList(param);
-		TicketHistoryVO lastAction = new TicketHistoryVO();
-		lastAction = currentTicketHistory.get(currentTicketHistory.size() - 1);
+		List<TicketHistoryVO> currentTicketHistory = dao.selectTicketHistoryList(param);
+		TicketHistoryVO lastAction = currentTicketHistory.get(currentTicketHistory.size() - 1);
 		
 		try (CloseableHttpClient httpClient = HttpClientBuilder.create().build()) {
 			HttpGet request = new HttpGet(url);
@@ -991,7 +974,7 @@ public class TicketAPIService {
 							thvo.setCurrentApprovalLevel(param.getCurrentApprovalLevel());	// 현재 승인 레벨
 							thvo.setDescription(param.getDescription());
 							// ticket_history 테이블 추가
-							long ticketHistorySeq = dao.insertTicketHistoryData(thvo);
+							dao.insertTicketHistoryData(thvo);
 						}
 						
 					}
