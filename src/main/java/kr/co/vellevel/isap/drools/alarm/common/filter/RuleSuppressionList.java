@@ -33,7 +33,7 @@ public class RuleSuppressionList implements Watcher {
 			zk.getData(this.zkPath, this, this.stat);
 		} catch (KeeperException ke) {
 			// create the watched node if it does not exist yet, then watch it
-			if (ke.code().name().equals("NONODE")) {
+			if (ke.code() == KeeperException.Code.NONODE) {
 				try {
 					zk.create(this.zkPath, "creat".getBytes(), ZooDefs.Ids.OPEN_ACL_UNSAFE, CreateMode.PERSISTENT);
 				} catch (KeeperException.NodeExistsException ne) {
@@ -59,15 +59,13 @@ public class RuleSuppressionList implements Watcher {
 	}
 	
 	public void replaceSuppression() throws IOException, KeeperException, InterruptedException {
-		HashMap<String, Integer> newAutoReportListSet = new HashMap<String, Integer>();
-		bulkInsertSuppressionItems(newAutoReportListSet);
-		suppressionListMap = newAutoReportListSet;
+		HashMap<String, Integer> newSuppressionListMap = new HashMap<String, Integer>();
+		bulkInsertSuppressionItems(newSuppressionListMap);
+		suppressionListMap = newSuppressionListMap;
 	}
 	
 	public Integer getSuppression(String detect_type, Long rule_seq) {
-		Integer suppression = null;
-		
-		suppression = suppressionListMap.get(detect_type + Long.toString(rule_seq));
+		Integer suppression = suppressionListMap.get(detect_type + Long.toString(rule_seq));
 		// default when no suppression is configured for the rule
 		if (suppression == null)
 			suppression = 60;
