@@ -109,7 +109,7 @@ public class ElasticSearchHelper {
 		String rtnVal = null;
 		StringBuilder indexId = new StringBuilder();
 		final String companyGroupIdIndex = esBindKeyword + "companyGroupIdIndex" + esBindKeyword;
-		final String companypIdIndex = esBindKeyword + "companyIdIndex" + esBindKeyword;
+		final String companyIdIndex = esBindKeyword + "companyIdIndex" + esBindKeyword;
 
 		if (companyGroupId != null && esQuery.contains(companyGroupIdIndex)) {
 			final List<Integer> groupIds = alarmProcessDAO.selectElasticSearchCompanyGroupIndexId(companyGroupId);
@@ -121,11 +121,11 @@ public class ElasticSearchHelper {
 			}
 
 			rtnVal = esQuery.replaceAll(companyGroupIdIndex, indexId.toString());
-		} else if (companyId != null && esQuery.contains(companypIdIndex)) {
+		} else if (companyId != null && esQuery.contains(companyIdIndex)) {
 
 			indexId.append("rawlog_p" + alarmProcessDAO.selectElasticSearchCompanyIndexId(companyId));
 
-			rtnVal = esQuery.replaceAll(companypIdIndex, indexId.toString());
+			rtnVal = esQuery.replaceAll(companyIdIndex, indexId.toString());
 		} else {
 			logger.warn("ElasticSearch partition binding error : companyId={}, companyGroupId={}, {}", companyId,
 					companyGroupId, esQuery);
