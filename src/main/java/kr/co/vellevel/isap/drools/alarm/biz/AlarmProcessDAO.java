@@ -39,7 +39,7 @@ public class AlarmProcessDAO {
 		try {
 			return sqlSession.insert("alarm_process.insertAlarmGroupResult", pMap);
 		} catch (RuntimeException re) {
-			logger.warn("alarm_process.insertAlarmResult : {}", pMap);
+			logger.warn("alarm_process.insertAlarmGroupResult : {}", pMap);
 			throw re;
 		}
 	}
@@ -71,7 +71,7 @@ public class AlarmProcessDAO {
 		try {
 			return sqlSession.insert("alarm_process.insertMail", pMap);
 		} catch (RuntimeException re) {
-			logger.warn("alarm_process.insertConduct : {}", pMap);
+			logger.warn("alarm_process.insertMail : {}", pMap);
 			throw re;
 		}
 	}
