@@ -81,8 +81,6 @@ public class EmailSenderImpl implements EmailSender{
                 contents.append(line);
             }
 
-        } catch (IOException e) {
-            throw e;
         }
 
         return contents;
@@ -176,7 +174,7 @@ public class EmailSenderImpl implements EmailSender{
                 addr.add(new InternetAddress(toEmails[i].trim()));
             }
         }
-        return (InternetAddress[]) addr.toArray(new InternetAddress[addr.size()]);
+        return addr.toArray(new InternetAddress[addr.size()]);
     }
 
     public static final void replaceAll(StringBuilder builder, String from, String to) {
