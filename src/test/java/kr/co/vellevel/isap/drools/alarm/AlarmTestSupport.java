@@ -92,7 +92,7 @@ final class AlarmTestSupport {
 		}
 	}
 
-	/** the sample message of GAPS.md for a company, rule and source address */
+	/** the README's sample message for a company, rule and source address */
 	static String alarm(long companyId, long ruleId, String srcIp) {
 		return alarm("Alarm", companyId, ruleId, "SQL Injection Attempt", srcIp);
 	}

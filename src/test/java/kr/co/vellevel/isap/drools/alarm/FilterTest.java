@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 
 import redis.clients.jedis.Jedis;
 
-/** J7, J9, J12: view and report filters, live reload, Elasticsearch query binding */
+/** View and report filters, live reload, Elasticsearch query binding */
 class FilterTest {
 
 	private static Map<String, Object> result(long companyId, String srcIp) throws Exception {

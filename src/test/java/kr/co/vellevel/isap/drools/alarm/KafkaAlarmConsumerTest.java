@@ -16,7 +16,7 @@ import org.springframework.integration.kafka.inbound.KafkaMessageDrivenChannelAd
 
 import redis.clients.jedis.Jedis;
 
-/** J1 - J5: start, consume, store, duplicates */
+/** Start, consume, store, duplicates */
 class KafkaAlarmConsumerTest {
 
 	private static Timestamp time(String value) throws Exception {

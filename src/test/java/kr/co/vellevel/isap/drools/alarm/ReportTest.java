@@ -23,7 +23,7 @@ import kr.co.vellevel.isap.drools.alarm.common.sender.SmsSender;
 
 import org.junit.jupiter.api.Test;
 
-/** J8, J11: auto report by e-mail (GreenMail), mail file and SMS (MariaDB) */
+/** Auto report by e-mail (GreenMail), mail file and SMS (MariaDB) */
 class ReportTest {
 
 	/** subject and text of each mail in the address's inbox, read over IMAP */

@@ -11,7 +11,7 @@ import kr.co.vellevel.isap.drools.alarm.biz.dto.WorkSchdDTO;
 
 import org.junit.jupiter.api.Test;
 
-/** J6, J10: tickets through the workflow model of the Activiti stand-in */
+/** Tickets through the workflow model of the Activiti stand-in */
 class TicketApiTest {
 
 	private static TicketAPIDTO param(long taskPkSeq, String choiceValue, int total, int current) {
