@@ -29,8 +29,7 @@ public class ReportFilter {
 
 	public void updateMap(List<FilterItem> filterItems) {
 		for (int i=0; i<filterItems.size(); i++) {
-			FilterItem tmpFilterItem = filterItems.get(i);
-			insertFilterItem(tmpFilterItem);
+			insertFilterItem(filterItems.get(i));
 		}
 	}
 	
